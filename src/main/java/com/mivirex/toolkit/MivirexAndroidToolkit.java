@@ -2,6 +2,8 @@ package com.mivirex.toolkit;
 
 import android.content.Context;
 
+import com.mivirex.toolkit.utils.TypefaceManager;
+
 /**
  * Process-wide singleton. It is built from the first non-null context passed to getInstance(...).
  */
@@ -65,6 +67,6 @@ public class MivirexAndroidToolkit {
     // =================================================================================================================
 
     private MivirexAndroidToolkit(Context context) {
-
+        TypefaceManager.initialize(context);
     }
 }
