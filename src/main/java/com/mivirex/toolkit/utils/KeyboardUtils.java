@@ -91,9 +91,9 @@ public class KeyboardUtils {
 						if (mPreviousHeight != 0) {
 							int diff = newHeight - mPreviousHeight;
 							// With a 100px threshold, 1000 to 600 gives a diff of -400 and reports
-							// shown. 600 to 1000 gives +400 and reports hidden. A diff exactly
-							// equal to the threshold reports nothing.
-							if (diff < changeThreshold) {
+							// shown. 600 to 1000 gives +400 and reports hidden. A diff within
+							// the threshold either way reports nothing.
+							if (diff < -changeThreshold) {
 								listener.onKeyboardVisibilityChanged(true);
 							}
 							else if (diff > changeThreshold) {
