@@ -356,7 +356,7 @@ public abstract class PushNavigationActivity extends RetrofitableActivity {
         // Throws if nothing has been pushed yet, because the tag list is empty.
         String currentTag = mBackStackTags.get(mBackStackTags.size() - 1);
         PushNavigationFragmentConfig config = ConfigManager.getInstance().getConfigFor(currentTag);
-        adjustToolbar(config, getSupportFragmentManager().getBackStackEntryCount() > 1);
+        adjustToolbar(config, getSupportFragmentManager().getBackStackEntryCount() > 0);
     }
 
 
