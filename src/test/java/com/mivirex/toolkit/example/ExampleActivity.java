@@ -42,7 +42,7 @@ public class ExampleActivity extends PushNavigationActivity {
     }
 
     @Override
-    protected PushNavigationActivityConfig getConfig() {
+    public PushNavigationActivityConfig getConfig() {
         return mConfig;
     }
 }
