@@ -143,14 +143,16 @@ public abstract class PushNavigationFragment extends RetrofitableFragment {
      * the activity can pop one.
      */
     protected void popNavigationFragmentsToRoot() {
-        if(mPushNavigationActivity != null) {
+        // Held locally: once this fragment is popped, onDetach clears the field.
+        PushNavigationActivity activity = mPushNavigationActivity;
+        if(activity != null) {
             // Flushing after each pop lets the next popNavigationFragment() call see the stack
             // already reduced.
-            while(mPushNavigationActivity.popNavigationFragment()) {
+            while(activity.popNavigationFragment()) {
                 // Call executePendingTransactions() on the FragmentManager
                 // to force the transactions to be flushed each time this
                 // callback occurs
-                mPushNavigationActivity.getSupportFragmentManager().executePendingTransactions();
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
         }
     }
