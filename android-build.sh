@@ -3,7 +3,7 @@
 # AARs into target/aar/main (compile scope) and target/aar/all (every scope).
 # - unpacks each AAR's classes into target/classes, the test-only ones into target/test-classes;
 # - makes R for com.mivirex.toolkit and for every support package with resources (Debian's aapt);
-# - links the test manifest into an APK and writes the config Robolectric reads to find it.
+# - links the example app's manifest into an APK and writes the config Robolectric reads to find it.
 set -euo pipefail
 cd "$(dirname "$0")"
 base=$(pwd)
@@ -42,13 +42,13 @@ link() {
 link -m -M src/main/AndroidManifest.xml -J target/generated-sources/r \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" -F target/resources.ap_
 
-if [ -f src/test/AndroidManifest.xml ]; then
-    link -M src/test/AndroidManifest.xml -F target/test-resources.ap_
+if [ -f src/example/AndroidManifest.xml ]; then
+    link -M src/example/AndroidManifest.xml -F target/example-resources.ap_
     cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
-android_merged_manifest=$base/src/test/AndroidManifest.xml
+android_merged_manifest=$base/src/example/AndroidManifest.xml
 android_merged_resources=$base/src/main/res
 android_merged_assets=$base/src/main/assets
-android_resource_apk=$base/target/test-resources.ap_
+android_resource_apk=$base/target/example-resources.ap_
 android_custom_package=com.mivirex.toolkit
 PROPS
 fi

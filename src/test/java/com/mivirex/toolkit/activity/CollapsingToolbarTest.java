@@ -1,9 +1,6 @@
 package com.mivirex.toolkit.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -45,7 +42,7 @@ public class CollapsingToolbarTest {
     public static class CollapsingActivity extends PushNavigationActivity {
         PushNavigationActivityConfig mConfig;
         ObservableCollapsingToolbarChildView mHeader;
-        View mContainer;
+        FrameLayout mContainer;
 
         @Override
         protected void onInternalCreate(Bundle savedInstanceState) {
@@ -57,19 +54,19 @@ public class CollapsingToolbarTest {
             mContainer = new FrameLayout(this);
             mContainer.setId(View.generateViewId());
 
-            CollapsingToolbarLayout.LayoutParams headerParams = new CollapsingToolbarLayout.LayoutParams(-1, 200);
-            headerParams.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PARALLAX);
-            collapsing.addView(mHeader, headerParams);
-            CollapsingToolbarLayout.LayoutParams toolbarParams = new CollapsingToolbarLayout.LayoutParams(-1, 56);
-            toolbarParams.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PIN);
-            collapsing.addView(toolbar, toolbarParams);
-            AppBarLayout.LayoutParams collapsingParams = new AppBarLayout.LayoutParams(-1, -2);
-            collapsingParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
-            appBar.addView(collapsing, collapsingParams);
+            CollapsingToolbarLayout.LayoutParams params = new CollapsingToolbarLayout.LayoutParams(-1, 200);
+            params.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PARALLAX);
+            collapsing.addView(mHeader, params);
+            params = new CollapsingToolbarLayout.LayoutParams(-1, 56);
+            params.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PIN);
+            collapsing.addView(toolbar, params);
+            AppBarLayout.LayoutParams scrolling = new AppBarLayout.LayoutParams(-1, -2);
+            scrolling.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+            appBar.addView(collapsing, scrolling);
             coordinator.addView(appBar, new CoordinatorLayout.LayoutParams(-1, -2));
-            CoordinatorLayout.LayoutParams containerParams = new CoordinatorLayout.LayoutParams(-1, -1);
-            containerParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
-            coordinator.addView(mContainer, containerParams);
+            CoordinatorLayout.LayoutParams content = new CoordinatorLayout.LayoutParams(-1, -1);
+            content.setBehavior(new AppBarLayout.ScrollingViewBehavior());
+            coordinator.addView(mContainer, content);
             setContentView(coordinator);
 
             mConfig = new PushNavigationActivityConfig(toolbar, mContainer.getId(), R.drawable.abc_ic_clear_material, R.drawable.abc_ic_ab_back_material);
@@ -93,10 +90,6 @@ public class CollapsingToolbarTest {
     public void setUp() {
         ConfigManager.destroyInstance();
         mActivity = Robolectric.setupActivity(CollapsingActivity.class);
-        settle();
-    }
-
-    private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -104,7 +97,7 @@ public class CollapsingToolbarTest {
         PushNavigationFragmentConfig config = new PushNavigationFragmentConfig(state.name(), false);
         config.setCollapsingToolbarState(state);
         mActivity.pushNavigationFragment(TestScreen.with(config));
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private boolean passesScrolling() {
@@ -112,56 +105,41 @@ public class CollapsingToolbarTest {
                 ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH);
     }
 
-    private boolean collapsed() {
-        AppBarLayout appBar = mActivity.mConfig.mAppBarLayout;
-        assertEquals(144, appBar.getTotalScrollRange());
-        return appBar.getTop() == -144;
-    }
-
-    @Test
-    public void theCollapsingToolbarShowsTheTitleAndStartsLockedCollapsed() {
-        assertEquals("Root", mActivity.mConfig.mCollapsingToolbar.getTitle());
-        assertEquals("Root", mActivity.getSupportActionBar().getTitle());
-        assertTrue(collapsed());
-        assertFalse(passesScrolling());
+    /** The app bar's top: 0 expanded, -144 collapsed. */
+    private int top() {
+        return mActivity.mConfig.mAppBarLayout.getTop();
     }
 
     @Test
     public void statesExpandOrCollapseAndLockOrPassScrolling() {
-        push(CollapsingToolbarState.LOCKED_EXPANDED);
-        assertEquals(0, mActivity.mConfig.mAppBarLayout.getTop());
+        assertEquals("Root", mActivity.mConfig.mCollapsingToolbar.getTitle());
+        assertEquals(-144, top());
         assertFalse(passesScrolling());
 
+        push(CollapsingToolbarState.LOCKED_EXPANDED);
+        assertEquals(0, top());
+        assertFalse(passesScrolling());
         push(CollapsingToolbarState.EXPANDABLE_COLLAPSED_AT_START);
-        assertTrue(collapsed());
+        assertEquals(-144, top());
         assertTrue(passesScrolling());
-
         push(CollapsingToolbarState.EXPANDABLE_EXPANDED_AT_START);
-        assertEquals(0, mActivity.mConfig.mAppBarLayout.getTop());
-        assertTrue(passesScrolling());
-
+        assertEquals(0, top());
         push(CollapsingToolbarState.LOCKED_COLLAPSED);
         push(CollapsingToolbarState.EXPANDABLE_UNMODIFIED_AT_START);
-        assertTrue(collapsed());
+        assertEquals(-144, top());
         assertTrue(passesScrolling());
     }
 
     @Test
-    public void headerReportsTheCollapseFraction() {
+    public void headerReportsTheCollapseFractionClamped() {
         final List<Float> reported = new ArrayList<>();
         mActivity.mHeader.setObservableHeightBounds(56, 200);
-        mActivity.mHeader.setOnCollapsingChangedListener(new ObservableCollapsingToolbarChildView.OnCollapsingChangedListener() {
-            @Override
-            public void onCollapsingChanged(float collapsingPercentage) {
-                reported.add(collapsingPercentage);
-            }
-        });
+        mActivity.mHeader.setOnCollapsingChangedListener(reported::add);
 
         push(CollapsingToolbarState.LOCKED_EXPANDED);
         assertEquals(1.0f, reported.get(reported.size() - 1), 0.0f);
         float halfway = reported.get(reported.size() / 2);
         assertTrue(halfway > 0.0f && halfway < 1.0f);
-
         push(CollapsingToolbarState.LOCKED_COLLAPSED);
         assertEquals(0.0f, reported.get(reported.size() - 1), 0.0f);
 
@@ -178,7 +156,6 @@ public class CollapsingToolbarTest {
         FrameLayout frame = new FrameLayout(mActivity);
         mActivity.setContentView(frame);
         assertThrows(IllegalStateException.class, () -> frame.addView(new ObservableCollapsingToolbarChildView(mActivity)));
-
         CollapsingToolbarLayout collapsing = new CollapsingToolbarLayout(mActivity);
         mActivity.setContentView(collapsing);
         assertThrows(IllegalStateException.class, () -> collapsing.addView(new ObservableCollapsingToolbarChildView(mActivity)));

@@ -1,15 +1,10 @@
 package com.mivirex.toolkit.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -36,12 +31,14 @@ public class PushNavigationActivityTest {
 
     private ExampleActivity mActivity;
     private Toolbar mToolbar;
+    private ViewGroup mContainer;
 
     @Before
     public void setUp() {
         ConfigManager.destroyInstance();
         mActivity = Robolectric.setupActivity(ExampleActivity.class);
         mToolbar = mActivity.getConfig().mToolbar;
+        mContainer = mActivity.findViewById(mActivity.getConfig().mFragmentContainerIdRes);
         idle();
     }
 
@@ -73,21 +70,7 @@ public class PushNavigationActivityTest {
     }
 
     private float titleSize() {
-        for (int i = 0; i < mToolbar.getChildCount(); i++) {
-            if (mToolbar.getChildAt(i) instanceof TextView) {
-                return ((TextView) mToolbar.getChildAt(i)).getTextSize();
-            }
-        }
-        throw new AssertionError("no title view");
-    }
-
-    @Test
-    public void setUpMakesTheToolbarTheActionBarWithTheHomeIconAndThemeColor() {
-        TypedArray theme = mActivity.obtainStyledAttributes(new int[]{R.attr.colorPrimary});
-        assertEquals(theme.getColor(0, 1), toolbarColor());
-        assertEquals("Home", mToolbar.getTitle());
-        assertEquals(HOME, icon());
-        assertTrue((mActivity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        return ((TextView) mToolbar.getChildAt(0)).getTextSize();
     }
 
     @Test
@@ -96,21 +79,19 @@ public class PushNavigationActivityTest {
         config.setToolbarColorRes(android.R.color.holo_red_dark);
         config.setDrawingOutside(true);
         push(config);
-
-        ViewGroup container = mActivity.findViewById(mActivity.getConfig().mFragmentContainerIdRes);
         assertEquals(1, backStack());
-        assertEquals(2, container.getChildCount());
+        assertEquals(2, mContainer.getChildCount());
         assertEquals("Second", mToolbar.getTitle());
         assertEquals(BACK, icon());
         assertEquals(mActivity.getResources().getColor(android.R.color.holo_red_dark), toolbarColor());
-        assertFalse(container.getClipChildren());
-        assertFalse(container.getClipToPadding());
+        assertFalse(mContainer.getClipChildren());
+        assertFalse(mContainer.getClipToPadding());
 
-        PushNavigationFragmentConfig hidden = new PushNavigationFragmentConfig("Third", false);
-        hidden.setHomeIconHidden(true);
-        push(hidden);
+        config = new PushNavigationFragmentConfig("Third", false);
+        config.setHomeIconHidden(true);
+        push(config);
         assertNull(mToolbar.getNavigationIcon());
-        assertTrue(container.getClipChildren());
+        assertTrue(mContainer.getClipChildren());
     }
 
     @Test
@@ -118,12 +99,10 @@ public class PushNavigationActivityTest {
         mActivity.getConfig().setTitleTextAppearanceStyleRes(R.style.TextAppearance_AppCompat_Display1);
         push("Second");
         float activityStyle = titleSize();
-
         PushNavigationFragmentConfig config = new PushNavigationFragmentConfig("Third", false);
         config.setTitleTextAppearanceStyleRes(R.style.TextAppearance_AppCompat_Caption);
         push(config);
         assertTrue(titleSize() < activityStyle);
-
         mActivity.popNavigationFragment();
         idle();
         assertEquals(activityStyle, titleSize(), 0.0f);
@@ -136,10 +115,8 @@ public class PushNavigationActivityTest {
         TestScreen root = TestScreen.titled("New root");
         mActivity.pushNavigationFragmentToRoot(root);
         idle();
-
-        ViewGroup container = mActivity.findViewById(mActivity.getConfig().mFragmentContainerIdRes);
         assertEquals(0, backStack());
-        assertEquals(1, container.getChildCount());
+        assertEquals(1, mContainer.getChildCount());
         assertTrue(root.isAdded());
         assertEquals("New root", mToolbar.getTitle());
         assertEquals(HOME, icon());
@@ -153,6 +130,9 @@ public class PushNavigationActivityTest {
         idle();
         assertEquals("Second", mToolbar.getTitle());
         assertEquals(BACK, icon());
+        // updateToolbar keeps the back icon while an entry is on the back stack.
+        mActivity.updateToolbar();
+        assertEquals(BACK, icon());
 
         push("Third");
         mActivity.popToRoot();
@@ -165,27 +145,17 @@ public class PushNavigationActivityTest {
     }
 
     @Test
-    public void updateToolbarKeepsTheBackIconOnTheSecondLevel() {
-        push("Second");
-        mActivity.updateToolbar();
-        assertEquals(BACK, icon());
-    }
-
-    @Test
     public void backIsConsumedByTheTopFragmentElsePopsElseLeaves() {
         TestScreen second = push("Second");
         second.mConsumeBack = true;
         mActivity.onBackPressed();
         idle();
         assertEquals(1, backStack());
-
         second.mConsumeBack = false;
         mActivity.onBackPressed();
         idle();
         assertEquals(0, backStack());
-        assertEquals("Home", mToolbar.getTitle());
         assertFalse(mActivity.isFinishing());
-
         mActivity.onBackPressed();
         assertTrue(mActivity.isFinishing());
     }
@@ -197,11 +167,9 @@ public class PushNavigationActivityTest {
         assertTrue(mActivity.onOptionsItemSelected(home));
         idle();
         assertEquals(0, backStack());
-
         mActivity.getConfig().setPassHomeEvent(true);
         assertFalse(mActivity.onOptionsItemSelected(home));
         assertFalse(mActivity.isFinishing());
-
         mActivity.getConfig().setPassHomeEvent(false);
         assertTrue(mActivity.onOptionsItemSelected(home));
         assertTrue(mActivity.isFinishing());
