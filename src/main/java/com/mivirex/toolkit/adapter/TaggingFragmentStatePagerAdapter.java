@@ -54,13 +54,10 @@ public abstract class TaggingFragmentStatePagerAdapter extends PagerAdapter {
         if (mSavedStates.size() > position && mSavedStates.get(position) != null) {
             fragment.setInitialSavedState(mSavedStates.get(position));
         }
-        while (mFragments.size() <= position) {
-            mFragments.add(null);
-        }
         // Only the primary page shows its menu, see setPrimaryItem.
         fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
-        mFragments.set(position, fragment);
+        put(mFragments, position, fragment);
 
         getTransaction().add(container.getId(), fragment, getTag(position));
         return fragment;
@@ -69,13 +66,8 @@ public abstract class TaggingFragmentStatePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
-        while (mSavedStates.size() <= position) {
-            mSavedStates.add(null);
-        }
-        mSavedStates.set(position, fragment.isAdded() ? mFragmentManager.saveFragmentInstanceState(fragment) : null);
-        if (mFragments.size() > position) {
-            mFragments.set(position, null);
-        }
+        put(mSavedStates, position, fragment.isAdded() ? mFragmentManager.saveFragmentInstanceState(fragment) : null);
+        put(mFragments, position, null);
 
         getTransaction().remove(fragment);
     }
@@ -149,11 +141,8 @@ public abstract class TaggingFragmentStatePagerAdapter extends PagerAdapter {
                 int position = Integer.parseInt(key.substring(KEY_FRAGMENT_PREFIX.length()));
                 Fragment fragment = mFragmentManager.getFragment(bundle, key);
                 if (fragment != null) {
-                    while (mFragments.size() <= position) {
-                        mFragments.add(null);
-                    }
                     fragment.setMenuVisibility(false);
-                    mFragments.set(position, fragment);
+                    put(mFragments, position, fragment);
                 }
             }
         }
@@ -164,5 +153,15 @@ public abstract class TaggingFragmentStatePagerAdapter extends PagerAdapter {
             mCurrentTransaction = mFragmentManager.beginTransaction();
         }
         return mCurrentTransaction;
+    }
+
+    /**
+     * Sets the value at the position, growing the list with nulls up to it.
+     */
+    private static <T> void put(ArrayList<T> list, int position, T value) {
+        while (list.size() <= position) {
+            list.add(null);
+        }
+        list.set(position, value);
     }
 }
