@@ -68,7 +68,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	/**
-	 * Each tab is inflated from the layout, and its title goes into the TextView of that id.
+	 * Each tab is inflated from the layout, and its title goes into the TextView of that id. Call
+	 * it before setViewPager.
 	 */
 	public void setCustomTabView(int layoutResId, int textViewId) {
 		mTabViewLayoutId = layoutResId;
@@ -107,9 +108,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View tabView = mTabViewLayoutId != 0
-					? inflater.inflate(mTabViewLayoutId, mTabStrip, false)
-					: new TextView(getContext());
+			View tabView = inflater.inflate(mTabViewLayoutId, mTabStrip, false);
 			getTitleView(tabView).setText(adapter.getPageTitle(i));
 
 			LinearLayout.LayoutParams params = mDistributeEvenly
@@ -128,7 +127,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	private TextView getTitleView(View tabView) {
-		return mTabViewLayoutId != 0 ? (TextView) tabView.findViewById(mTabViewTextViewId) : (TextView) tabView;
+		return (TextView) tabView.findViewById(mTabViewTextViewId);
 	}
 
 	@Override
