@@ -2,7 +2,6 @@ package com.mivirex.toolkit.example;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -16,6 +15,9 @@ import com.mivirex.toolkit.config.PushNavigationActivityConfig;
  */
 public class ExampleActivity extends PushNavigationActivity {
 
+    // A fixed id, so that after a recreation the fragment manager finds the container again.
+    private static final int CONTAINER_ID = 1;
+
     private PushNavigationActivityConfig mConfig;
 
     @Override
@@ -25,7 +27,7 @@ public class ExampleActivity extends PushNavigationActivity {
 
         Toolbar toolbar = new Toolbar(this);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(CONTAINER_ID);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(toolbar);
@@ -38,7 +40,10 @@ public class ExampleActivity extends PushNavigationActivity {
 
     @Override
     protected void onActivityCreated(Bundle savedInstanceState) {
-        pushNavigationFragment(ExampleFragment.newInstance("Home"));
+        // After a recreation the fragment manager has already put the screens back.
+        if (savedInstanceState == null) {
+            pushNavigationFragment(ExampleFragment.newInstance("Home"));
+        }
     }
 
     @Override
