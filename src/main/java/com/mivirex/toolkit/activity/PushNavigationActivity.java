@@ -29,6 +29,8 @@ import java.util.List;
  */
 public abstract class PushNavigationActivity extends RetrofitableActivity {
 
+    private static final String KEY_BACK_STACK_TAGS = "push_navigation_back_stack_tags";
+
     private List<String> mBackStackTags;
 
     protected boolean mInitialized;
@@ -58,7 +60,13 @@ public abstract class PushNavigationActivity extends RetrofitableActivity {
         // onInternalCreate must set up the layout so that getConfig() can hand over the toolbar
         // and container views. Fragments can be pushed only once initialize() has set
         // mFragmentContainer; otherwise pushNavigationFragment fails on it.
-        mBackStackTags = new ArrayList<>();
+        // After a recreation the fragment manager restores the pushed fragments, so their tags
+        // come back too, and the root's config is found again under the first of them.
+        mBackStackTags = savedInstanceState != null
+                ? savedInstanceState.getStringArrayList(KEY_BACK_STACK_TAGS) : new ArrayList<String>();
+        if (!mBackStackTags.isEmpty()) {
+            mCurrentRootConfig = ConfigManager.getInstance().getConfigFor(mBackStackTags.get(0));
+        }
         onInternalCreate(savedInstanceState);
         initialize();
 
@@ -72,6 +80,12 @@ public abstract class PushNavigationActivity extends RetrofitableActivity {
 
     protected void onActivityCreated(Bundle savedInstanceState) {
         // Template method
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(KEY_BACK_STACK_TAGS, new ArrayList<>(mBackStackTags));
     }
 
 

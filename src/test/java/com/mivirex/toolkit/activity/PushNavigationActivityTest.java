@@ -14,6 +14,7 @@ import com.mivirex.toolkit.R;
 import com.mivirex.toolkit.config.ConfigManager;
 import com.mivirex.toolkit.config.PushNavigationFragmentConfig;
 import com.mivirex.toolkit.example.ExampleActivity;
+import com.mivirex.toolkit.example.ExampleFragment;
 import com.mivirex.toolkit.fragment.TestScreen;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ public class PushNavigationActivityTest {
     private static final int HOME = R.drawable.abc_ic_clear_material;
     private static final int BACK = R.drawable.abc_ic_ab_back_material;
 
+    private ActivityController<ExampleActivity> mController;
     private ExampleActivity mActivity;
     private Toolbar mToolbar;
     private ViewGroup mContainer;
@@ -36,7 +39,8 @@ public class PushNavigationActivityTest {
     @Before
     public void setUp() {
         ConfigManager.destroyInstance();
-        mActivity = Robolectric.setupActivity(ExampleActivity.class);
+        mController = Robolectric.buildActivity(ExampleActivity.class).setup();
+        mActivity = mController.get();
         mToolbar = mActivity.getConfig().mToolbar;
         mContainer = mActivity.findViewById(mActivity.getConfig().mFragmentContainerIdRes);
         idle();
@@ -173,5 +177,20 @@ public class PushNavigationActivityTest {
         mActivity.getConfig().setPassHomeEvent(false);
         assertTrue(mActivity.onOptionsItemSelected(home));
         assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void recreationKeepsTheStackForUpdateAndPop() {
+        mActivity.pushNavigationFragment(ExampleFragment.newInstance("Second"));
+        idle();
+        mActivity = mController.recreate().get();
+        mToolbar = mActivity.getConfig().mToolbar;
+        idle();
+        assertEquals(1, backStack());
+        mActivity.updateToolbar();
+        assertEquals("Second", mToolbar.getTitle());
+        mActivity.popNavigationFragment();
+        idle();
+        assertEquals("Home", mToolbar.getTitle());
     }
 }
