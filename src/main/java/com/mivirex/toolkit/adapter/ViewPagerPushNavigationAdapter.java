@@ -70,13 +70,13 @@ public abstract class ViewPagerPushNavigationAdapter extends TaggingFragmentStat
 
     /**
      * An empty tag means this page was never built here, so building it first registers its config
-     * and stores the tag.
+     * and stores the tag. With the context gone nothing is built, and no config resolves.
      */
     public final PushNavigationFragmentConfig getConfig(int position) {
         if (TextUtils.isEmpty(getTag(position))) {
             getFragmentAt(position);
         }
-        return ConfigManager.getInstance().getConfigFor(getTag(position));
+        return TextUtils.isEmpty(getTag(position)) ? null : ConfigManager.getInstance().getConfigFor(getTag(position));
     }
 
 }

@@ -230,6 +230,12 @@ public class PushNavigationFragmentTest {
         assertSame(page, mTabs.getChildFragmentManager().findFragmentByTag(page.getTag()));
         assertSame(page.mConfig, ConfigManager.getInstance().getConfigFor(page.getTag()));
         assertEquals("Page 1", mTabs.mAdapter.getPageTitle(1));
+        ViewPagerPushNavigationAdapter orphan = new ViewPagerPushNavigationAdapter(null, null) {
+            public PushNavigationFragment initFragmentAt(int position) { return null; }
+            public int getCount() { return 1; }
+        };
+        // With its context gone, a page never built gets an empty title.
+        assertEquals("", orphan.getPageTitle(0));
 
         // With one page kept beside the current one, leaving the first page saves its state.
         TestScreen first = (TestScreen) mTabs.mAdapter.getFragmentAt(0);
