@@ -229,8 +229,12 @@ public abstract class PushNavigationActivity extends RetrofitableActivity {
             }
 
             int count = getSupportFragmentManager().getBackStackEntryCount();
-            // The popped fragment's tag is released from ConfigManager.
-            ConfigManager.getInstance().removeTag(getSupportFragmentManager().getBackStackEntryAt(count - 1).getName());
+            // The popped fragment's tag is released from ConfigManager, unless an equal config
+            // below it still shares the tag.
+            String poppedTag = getSupportFragmentManager().getBackStackEntryAt(count - 1).getName();
+            if (!mBackStackTags.contains(poppedTag)) {
+                ConfigManager.getInstance().removeTag(poppedTag);
+            }
 
             PushNavigationFragmentConfig config = null;
 

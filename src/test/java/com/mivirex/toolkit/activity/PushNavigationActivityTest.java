@@ -139,6 +139,13 @@ public class PushNavigationActivityTest {
         assertEquals(BACK, icon());
 
         push("Third");
+        push("Second");
+        // The top shares its tag with the Second below, which keeps its toolbar.
+        mActivity.popNavigationFragment();
+        idle();
+        mActivity.popNavigationFragment();
+        idle();
+        assertEquals("Second", mToolbar.getTitle());
         mActivity.popToRoot();
         idle();
         assertEquals(0, backStack());
