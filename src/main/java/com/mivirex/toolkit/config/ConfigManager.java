@@ -63,9 +63,9 @@ public class ConfigManager {
         // first, so equal configs reuse one key.
         int key = config.hashCode();
         // double check key isn't already reserved
-        if (mMap.containsKey(key)) {
-            // A taken key moves up by one, e.g. 100 becomes 101. Integer.MAX_VALUE wraps to
-            // Integer.MIN_VALUE.
+        while (mMap.containsKey(key)) {
+            // A taken key moves up by one until a free one is found, e.g. 100 becomes 101.
+            // Integer.MAX_VALUE wraps to Integer.MIN_VALUE.
             key++;
         }
         mMap.put(key, config);

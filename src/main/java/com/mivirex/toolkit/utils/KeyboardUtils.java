@@ -174,7 +174,7 @@ public class KeyboardUtils {
 	 */
 	private static boolean hasAdjustResize(final Activity activity) {
 		return (activity.getWindow()
-				.getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+				.getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
 				== WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
 	}
 }
