@@ -69,9 +69,7 @@ public class ConfigManager {
             key++;
         }
         mMap.put(key, config);
-        // For an int, Long.toString gives the same digits as Integer.toString, so parseInt reads
-        // the key back.
-        return Long.toString(key);
+        return Integer.toString(key);
     }
 
     private synchronized void unregisterConfig(String tag) {
@@ -89,13 +87,9 @@ public class ConfigManager {
     private synchronized String getRegisteredTagFor(PushNavigationFragmentConfig config) {
         // containsValue is a quick exit; the loop then scans linearly for the matching key.
         if (mMap.containsValue(config)) {
-            Integer key = null;
-            PushNavigationFragmentConfig value = null;
             for (Map.Entry<Integer, PushNavigationFragmentConfig> entry: mMap.entrySet()) {
-                key = entry.getKey();
-                value = entry.getValue();
-                if (config.equals(value)) {
-                    return Integer.toString(key);
+                if (config.equals(entry.getValue())) {
+                    return Integer.toString(entry.getKey());
                 }
             }
         }
