@@ -148,7 +148,7 @@ public abstract class PushNavigationActivity extends RetrofitableActivity {
             getSupportActionBar().setHomeAsUpIndicator(mHomeIconResource);
 
             mFragmentContainerResource = config.mFragmentContainerIdRes;
-            mFragmentContainer = (ViewGroup) findViewById(mFragmentContainerResource);
+            mFragmentContainer = findViewById(mFragmentContainerResource);
         }
     }
 

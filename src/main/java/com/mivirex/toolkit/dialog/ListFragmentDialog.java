@@ -80,7 +80,7 @@ public class ListFragmentDialog extends BaseFragmentDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View listFragmentDialogView = inflater.inflate(R.layout.fragment_dialog_list, container, false);
 
-        mListLayout = (LinearLayout) listFragmentDialogView.findViewById(R.id.layout_dialog_list);
+        mListLayout = listFragmentDialogView.findViewById(R.id.layout_dialog_list);
 
         setupViews();
 
@@ -126,10 +126,10 @@ public class ListFragmentDialog extends BaseFragmentDialog {
                 editTransformationsLayout.setPadding(0, 0, 0, getActivity().getResources().getDimensionPixelSize(R.dimen.dialog_list_vertical_padding));
             }
 
-            ImageView iconView = (ImageView)editTransformationsLayout.findViewById(R.id.image_icon);
+            ImageView iconView = editTransformationsLayout.findViewById(R.id.image_icon);
             iconView.setImageResource(element.mIconRes);
 
-            TextView elementTextView = (TextView)editTransformationsLayout.findViewById(R.id.text_element_name);
+            TextView elementTextView = editTransformationsLayout.findViewById(R.id.text_element_name);
             elementTextView.setText(element.mTextRes);
             elementTextView.setTypeface(TypefaceManager.getInstance().ROBOTO_MEDIUM);
 

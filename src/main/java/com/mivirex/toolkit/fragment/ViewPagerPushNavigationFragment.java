@@ -56,8 +56,8 @@ public abstract class ViewPagerPushNavigationFragment extends PushNavigationFrag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_push_navigation_view_pager, container, false);
 
-        mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tab_layout);
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        mSlidingTabLayout = view.findViewById(R.id.sliding_tab_layout);
+        mViewPager = view.findViewById(R.id.view_pager);
 
         // Without an application context only the layout is inflated. The adapter and tabs are not
         // set up and mAdapter stays null.

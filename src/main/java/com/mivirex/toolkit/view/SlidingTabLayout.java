@@ -127,7 +127,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	private TextView getTitleView(View tabView) {
-		return (TextView) tabView.findViewById(mTabViewTextViewId);
+		return tabView.findViewById(mTabViewTextViewId);
 	}
 
 	@Override
