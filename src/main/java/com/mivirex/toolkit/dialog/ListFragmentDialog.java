@@ -106,9 +106,9 @@ public class ListFragmentDialog extends BaseFragmentDialog {
         for(int i = 0; i < size; i++) {
             final PopupElement element = elements.get(i);
 
-            LinearLayout editTransformationsLayout = (LinearLayout)View.inflate(getActivity(), R.layout.layout_dialog_list_item, null);
+            LinearLayout elementLayout = (LinearLayout)View.inflate(getActivity(), R.layout.layout_dialog_list_item, null);
 
-            editTransformationsLayout.setOnClickListener(new View.OnClickListener() {
+            elementLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The choice is stored before dismiss() so that onDismiss reports it instead
@@ -121,19 +121,19 @@ public class ListFragmentDialog extends BaseFragmentDialog {
             // The first item gets top padding and the last gets bottom padding. With a single
             // element only the top padding is applied, because the else-if is skipped.
             if (i == 0) {
-                editTransformationsLayout.setPadding(0, getActivity().getResources().getDimensionPixelSize(R.dimen.dialog_list_vertical_padding), 0, 0);
+                elementLayout.setPadding(0, getActivity().getResources().getDimensionPixelSize(R.dimen.dialog_list_vertical_padding), 0, 0);
             } else if (i == elements.size() - 1) {
-                editTransformationsLayout.setPadding(0, 0, 0, getActivity().getResources().getDimensionPixelSize(R.dimen.dialog_list_vertical_padding));
+                elementLayout.setPadding(0, 0, 0, getActivity().getResources().getDimensionPixelSize(R.dimen.dialog_list_vertical_padding));
             }
 
-            ImageView iconView = editTransformationsLayout.findViewById(R.id.image_icon);
+            ImageView iconView = elementLayout.findViewById(R.id.image_icon);
             iconView.setImageResource(element.mIconRes);
 
-            TextView elementTextView = editTransformationsLayout.findViewById(R.id.text_element_name);
+            TextView elementTextView = elementLayout.findViewById(R.id.text_element_name);
             elementTextView.setText(element.mTextRes);
             elementTextView.setTypeface(TypefaceManager.getInstance().ROBOTO_MEDIUM);
 
-            mListLayout.addView(editTransformationsLayout);
+            mListLayout.addView(elementLayout);
         }
     }
 
