@@ -143,17 +143,10 @@ public abstract class PushNavigationFragment extends RetrofitableFragment {
      * the activity can pop one.
      */
     protected void popNavigationFragmentsToRoot() {
-        // Held locally: once this fragment is popped, onDetach clears the field.
-        PushNavigationActivity activity = mPushNavigationActivity;
-        if(activity != null) {
-            // Flushing after each pop lets the next popNavigationFragment() call see the stack
-            // already reduced.
-            while(activity.popNavigationFragment()) {
-                // Call executePendingTransactions() on the FragmentManager
-                // to force the transactions to be flushed each time this
-                // callback occurs
-                activity.getSupportFragmentManager().executePendingTransactions();
-            }
+        if(mPushNavigationActivity != null) {
+            // The activity's loop keeps going after this fragment is popped and onDetach clears
+            // the field.
+            mPushNavigationActivity.popToRoot();
         }
     }
 
